@@ -1,0 +1,28 @@
+// Stand-in for the ad SDK's banner view: a plain view that keeps the request and listener it is
+// given; with no ad network it shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import u2.b_2;
+import u2.e_2;
+
+public class AdView extends View {
+
+    private e_2 adRequest;
+    private b_2 adListener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(e_2 adRequest) {
+        this.adRequest = adRequest;
+    }
+
+    public void setAdListener(b_2 adListener) {
+        this.adListener = adListener;
+    }
+}

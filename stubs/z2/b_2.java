@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's initialisation status.
+package z2;
+
+public class b_2 {
+}
