@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Schema version handed to SQLiteOpenHelper. Raising it makes onUpgrade run with the stored
      * version as oldV. Any new step added to upgradeTables must test oldV below the new number.
      */
-    private static final int version = 15;
+    private static final int version = 16;
     private SQLiteDatabase database;
     Context context;
     private String alterCompanyLogo = "ALTER TABLE COMPANYDETAILS  ADD COLUMN logo blob";
@@ -337,8 +337,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        // The version constant is 15, so oldV is at most 14 on any upgrade. This block therefore
-        // runs on every upgrade.
+        // Databases of version 15 and below get the company website and whatsapp columns.
         if (oldV < 16) {
             try {
                 db.execSQL(alterCompanyWebsite);
@@ -367,7 +366,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Removes one payment voucher by its id. Nothing happens when the id has no match.
      */
-    public void deletePaymentVoucher(app.database.PaymentVoucherRecord paymentVoucherRecord) {
+    public void deletePaymentVoucher(PaymentVoucher paymentVoucherRecord) {
         database = this.getReadableDatabase();
         database.delete("Payment_Voucher", "ID = ?",
                 new String[]{paymentVoucherRecord.getId()});
@@ -476,6 +475,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return customers;
     }
 
+
+    /**
+     * Returns all items, newest id first. The list is empty when the table has none.
+     */
+    public ArrayList<Item> getItems() {
+
+        database = this.getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT  * FROM ITEMS order by id desc", null);
+
+        ArrayList<Item> items = new ArrayList<>();
+
+        while (cursor.moveToNext()) {
+            Item item = new Item();
+            item.setId(cursor.getString(cursor.getColumnIndex("id")));
+            item.setItemName(cursor.getString(cursor.getColumnIndex("ItemName")));
+            item.setItemDesc(cursor.getString(cursor.getColumnIndex("ItemDesc")));
+            item.setUnitPrice(cursor.getString(cursor.getColumnIndex("UnitPrice")));
+            items.add(item);
+        }
+        cursor.close();
+        database.close();
+
+        return items;
+    }
 
     /**
      * Returns every receipt, highest id first, including voided ones. Header, footer and signature
@@ -843,13 +866,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Looks up one voucher by id. With no match, it returns an empty record. paidtoid is not
      * loaded.
      */
-    public app.database.PaymentVoucherRecord getPaymentVoucherById(String voucherId) {
+    public PaymentVoucher getPaymentVoucherById(String voucherId) {
         database = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM payment_voucher where id = ?";
 
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(voucherId)});
 
-        app.database.PaymentVoucherRecord paymentVoucherRec = new app.database.PaymentVoucherRecord();
+        PaymentVoucher paymentVoucherRec = new PaymentVoucher();
 
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -943,7 +966,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Inserts a voucher with bound parameters and always returns 0. execSQL throws SQLException on
      * failure instead of returning a status. paidtoid receives the paid-to value.
      */
-    public long insertPaymentVoucher(app.database.PaymentVoucherRecord paymentVoucherRec) {
+    public long insertPaymentVoucher(PaymentVoucher paymentVoucherRec) {
 
         database = this.getReadableDatabase();
         String sql = "Insert into Payment_Voucher (paidto, paidtoid, paidby, paidfor, "

@@ -37,6 +37,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -49,11 +50,11 @@ import e3.a_2;
 import app.database.DatabaseHelper;
 import helpers.LayoutCapture;
 
-import models.CompanyDetails;
-import models.Receipt;
+import model.CompanyDetails;
+import model.Receipt;
 
 import utils.DateUtil;
-import utils.SettingsUtil;
+import settings.AppSettings;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -68,7 +69,7 @@ import u2.i_2;
 import u2.j_2;
 import u2.l_2;
 
-public class ViewReceiptActivity extends e.b_2 {
+public class ViewReceiptActivity extends AppCompatActivity {
 
     TextView txtCompanyName, txtAddress, txtTaxid, txtEmailid, txtWebsite, txtContactNumber,etCurrencyview,txtIsVoid,etMethodOfPayment;
     EditText etSMS,etDate,etTime;
@@ -251,7 +252,7 @@ public class ViewReceiptActivity extends e.b_2 {
         etTime.setText(strTime);
 
         // get the next serial number
-        serial = dbHelper.getNextSerial();
+        serial = dbHelper.getNextReceiptId();
         etSerial.setText(String.valueOf(serial));
 
         etFrom.setText("");
@@ -387,7 +388,7 @@ public class ViewReceiptActivity extends e.b_2 {
         adView = (AdView) findViewById(R.id.adView);
         u2.e_2 adRequest = new u2.e_2.a_2().c();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new u2.b_2() {
             @Override
@@ -557,7 +558,7 @@ public class ViewReceiptActivity extends e.b_2 {
         // message.
         etSMS.setText("");
 
-        layoutDirection= SettingsUtil.getLayoutDirection(this);
+        layoutDirection= AppSettings.getLayoutDirection(this);
 
         // "Right" aligns the receipt fields to the end; any other setting aligns them to the
         // start.
@@ -601,12 +602,12 @@ public class ViewReceiptActivity extends e.b_2 {
             txtContactNumber.setVisibility(View.GONE);
             // Each company field is shown only when it is present and non-empty. A null value
             // keeps it hidden from the calls above.
-            if (companyDetails.getName() != null) {
-                if (companyDetails.getName().equals("")) {
+            if (companyDetails.getCompanyName() != null) {
+                if (companyDetails.getCompanyName().equals("")) {
                     txtCompanyName.setVisibility(View.GONE);
                 } else {
                     txtCompanyName.setVisibility(View.VISIBLE);
-                    txtCompanyName.setText(companyDetails.getName());
+                    txtCompanyName.setText(companyDetails.getCompanyName());
                 }
             }
             if (companyDetails.getAddress() != null) {
@@ -618,12 +619,12 @@ public class ViewReceiptActivity extends e.b_2 {
                 }
             }
 
-            if (companyDetails.getEmail() != null) {
-                if (companyDetails.getEmail().equals("")) {
+            if (companyDetails.getEmailId() != null) {
+                if (companyDetails.getEmailId().equals("")) {
                     txtEmailid.setVisibility(View.GONE);
                 } else {
                     txtEmailid.setVisibility(View.VISIBLE);
-                    txtEmailid.setText("Email: "+companyDetails.getEmail());
+                    txtEmailid.setText("Email: "+companyDetails.getEmailId());
                 }
             }
 
@@ -645,16 +646,16 @@ public class ViewReceiptActivity extends e.b_2 {
 
                     // The label comes from settings, so it can differ by region; the value follows
                     // it after a colon.
-                    txtTaxid.setText(SettingsUtil.getTaxIdLabel(this)+": "+companyDetails.getTaxId());
+                    txtTaxid.setText(AppSettings.getTaxIdLabel(this)+": "+companyDetails.getTaxId());
                 }
             }
 
-            if (companyDetails.getContact()!= null) {
-                if (companyDetails.getContact().toString().equals("")) {
+            if (companyDetails.getContactNumber()!= null) {
+                if (companyDetails.getContactNumber().toString().equals("")) {
                     txtContactNumber.setVisibility(View.GONE);
                 } else {
                     txtContactNumber.setVisibility(View.VISIBLE);
-                    txtContactNumber.setText("Contact: "+companyDetails.getContact());
+                    txtContactNumber.setText("Contact: "+companyDetails.getContactNumber());
                 }
             }
 
@@ -662,20 +663,20 @@ public class ViewReceiptActivity extends e.b_2 {
             Receipt rec = new Receipt();
             // The receipt read here replaces the empty object made on the previous line.
             rec = dbHelper.getReceiptById(receiptId);
-            etSerial.setText(rec.getSerial());
-            etFrom.setText(rec.getFrom());
-            etBy.setText(rec.getBy());
+            etSerial.setText(rec.getId());
+            etFrom.setText(rec.getReceivedFrom());
+            etBy.setText(rec.getReceivedBy());
 
             // Amount is parsed as float and shown with two decimals in the default locale, e.g.
             // 12.5 becomes 12.50. A value that is not a number throws NumberFormatException.
             String amount = String.format("%.2f", Float.valueOf(rec.getAmount().toString()));
             etAmount.setText(amount);
-            // The stored date is converted from the format chosen in settings to dd-MMM-yyyy for
+            // The date is stored as dd-MMM-yyyy and converted to the format chosen in settings for
             // display.
-            String date =DateUtil.formatDate("dd-MMM-yyyy",SettingsUtil.getDateFormat(this),String.valueOf(rec.getDate()));
+            String date =DateUtil.formatDate("dd-MMM-yyyy",AppSettings.getDateFormat(this),String.valueOf(rec.getDate()));
             etDate.setText(date);
             etTime.setText(rec.getTime());
-            etFor.setText(rec.getFor());
+            etFor.setText(rec.getReceivedFor());
 
             if(rec.getSignature()!=null) {
                 Bitmap bitmap = decodeImage(rec.getSignature());
@@ -700,11 +701,11 @@ public class ViewReceiptActivity extends e.b_2 {
                 spinnerCurrencySettings.setSelection(spinnerPosition);
             }
 
-            if (rec.getVoided()!=null) {
+            if (rec.getVoidFlag()!=null) {
 
                 // Only the exact string "1" marks a receipt as voided; voidedFlag also hides the
                 // void and edit menu items in onPrepareOptionsMenu.
-                if (rec.getVoided().equals("1")) {
+                if (rec.getVoidFlag().equals("1")) {
                     voidedFlag = "1";
                     if(voidedFlag.equals("1")) {
                         txtIsVoid.setVisibility(View.VISIBLE);
@@ -1030,7 +1031,7 @@ public class ViewReceiptActivity extends e.b_2 {
                                 // create a new empty receipt object
                                 Receipt receipt = new Receipt();
                                 // set the receipt serial to the txt Serial
-                                receipt.setSerial(etSerial.getText().toString());
+                                receipt.setId(etSerial.getText().toString());
                                 // call the delete method on the database handler
                                 dbHelper.deleteReceipt(receipt);
                                 // return to the views in list to Receipts list
@@ -1095,7 +1096,7 @@ public class ViewReceiptActivity extends e.b_2 {
                                 // create a new empty receipt object
                                 Receipt receipt= new Receipt();
                                 // set the receipt serial to the txt Serial
-                                receipt.setSerial(etSerial.getText().toString());
+                                receipt.setId(etSerial.getText().toString());
                                 // call the void method on the database handler
                                 dbHelper.voidReceipt(receipt);
                                 // return to the views in list to Receipts list
