@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -108,6 +108,38 @@ public class AddReceiptActivityTest {
         return out.toByteArray();
     }
 
+    /** Taps the date and time fields and sets their pickers. */
+    static void pickDateAndTime(Activity screen, int year, int month, int day, int hour, int minute) {
+        click(screen, R.id.etDate);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(year, month, day);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(screen, R.id.etTime);
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(hour, minute);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A company with a name and tax id, and a EUR receipt paid by cheque; returns its id. */
+    static String storedReceipt(DatabaseHelper db, byte[] signature) {
+        CompanyDetails cd = db.getCompanyDetails();
+        cd.setCompanyName("Corner Shop");
+        cd.setTaxId("T-9");
+        db.updateCompanyDetails(cd);
+        Receipt r = new Receipt();
+        r.setReceivedFrom("Bob");
+        r.setReceivedBy("Ann");
+        r.setReceivedFor("Rent");
+        r.setAmount("12.5");
+        r.setMethod("Cheque");
+        r.setDate("03-Mar-2025");
+        r.setTime("15:05");
+        r.setCurrency("EUR");
+        r.setSignature(signature);
+        return String.valueOf(db.insertReceipt(r));
+    }
+
     private void fill(AddReceiptActivity screen) {
         type(screen, R.id.etFrom, "Bob");
         type(screen, R.id.etAmount, "12.5");
@@ -174,18 +206,8 @@ public class AddReceiptActivityTest {
     public void datePickerAndTimePickerWriteTheirFields() {
         setting("DateFormat", "dd-MMM-yyyy");
         AddReceiptActivity screen = start(null);
-        click(screen, R.id.etDate);
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(2025, 2, 3);
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDateAndTime(screen, 2025, 2, 3, 15, 5);
         assertEquals("03-MAR-2025", text(screen, R.id.etDate));
-
-        click(screen, R.id.etTime);
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(15, 5);
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals("15:05", text(screen, R.id.etTime));
     }
 
@@ -263,26 +285,9 @@ public class AddReceiptActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    private String storedReceipt() {
-        CompanyDetails cd = db.getCompanyDetails();
-        cd.setCompanyName("Corner Shop");
-        cd.setTaxId("T-9");
-        db.updateCompanyDetails(cd);
-        Receipt r = new Receipt();
-        r.setReceivedFrom("Bob");
-        r.setReceivedBy("Ann");
-        r.setReceivedFor("Rent");
-        r.setAmount("12.5");
-        r.setMethod("Cheque");
-        r.setDate("03-Mar-2025");
-        r.setTime("15:05");
-        r.setCurrency("EUR");
-        return String.valueOf(db.insertReceipt(r));
-    }
-
     @Test
     public void anIdShowsTheStoredReceiptReadOnlyAndDeletes() {
-        AddReceiptActivity screen = start(storedReceipt());
+        AddReceiptActivity screen = start(storedReceipt(db, null));
         assertEquals("View Cash Receipt", screen.getTitle().toString());
         assertEquals("Corner Shop", text(screen, R.id.txtCompanyName));
         assertEquals("VAT/TAX/GST/BIN: T-9", text(screen, R.id.txtTaxid));
@@ -304,7 +309,7 @@ public class AddReceiptActivityTest {
 
     @Test
     public void optionsMenuOffersVoidPrintDuplicateAndDelete() {
-        AddReceiptActivity screen = start(storedReceipt());
+        AddReceiptActivity screen = start(storedReceipt(db, null));
         RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         assertEquals(4, menu.size());
@@ -345,6 +350,9 @@ public class AddReceiptActivityTest {
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrintHtmlActivity.class.getName(), preview.getComponent().getClassName());
         assertNull(preview.getStringExtra("id"));
+        PrintHtmlActivity page = Robolectric.buildActivity(PrintHtmlActivity.class, preview).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Save the receipt"));
     }
 
     @Test
