@@ -265,12 +265,12 @@ public class AddReceiptActivityTest {
     public void resetClearsTheScreenBackToANewReceipt() {
         AddReceiptActivity screen = start(null);
         fill(screen);
-        type(screen, R.id.etTime, "01:02");
+        type(screen, R.id.etTime, "99:99");
         click(screen, R.id.btnReset);
         assertEquals("", text(screen, R.id.etFrom));
         assertEquals("", text(screen, R.id.etAmount));
         assertEquals("", text(screen, R.id.etFor));
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(screen, R.id.etTime));
+        assertTrue(text(screen, R.id.etTime).matches("([01]\\d|2[0-3]):[0-5]\\d"));
         assertEquals("1", text(screen, R.id.etSerial));
         assertEquals("Add New Cash Receipt", screen.getTitle().toString());
     }

@@ -1,6 +1,7 @@
 package com.dalvitix.americancashreceipt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +31,9 @@ public class AppStartTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        String before = new SimpleDateFormat("HH:mm").format(new Date());
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
+        String after = new SimpleDateFormat("HH:mm").format(new Date());
 
         String date = text(screen, R.id.etDate);
         System.out.println("Title:       " + screen.getTitle());
@@ -45,7 +48,7 @@ public class AppStartTest {
         assertEquals("Add New Cash Receipt", screen.getTitle().toString());
         assertEquals("1", text(screen, R.id.etSerial));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()).toUpperCase(), date);
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(screen, R.id.etTime));
+        assertTrue(text(screen, R.id.etTime).equals(before) || text(screen, R.id.etTime).equals(after));
         assertEquals("USD", text(screen, R.id.etCurrency));
         assertEquals("USD", ((Spinner) screen.findViewById(R.id.spinnerCurrencySettings)).getSelectedItem());
         assertEquals("USD", text(screen, R.id.txtCurrencySymbol));

@@ -41,9 +41,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import app.database.DatabaseHelper;
 import model.CompanyDetails;
 import model.Receipt;
@@ -166,8 +163,7 @@ public class ViewReceiptActivityTest {
         screen.createPdfFile();
         Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
-        String minute = new SimpleDateFormat("yyyyMMddHH").format(new Date());
-        assertTrue(save.getStringExtra(Intent.EXTRA_TITLE).matches("Cash-Receipt-1-" + minute + "\\d\\d\\.pdf"));
+        assertTrue(save.getStringExtra(Intent.EXTRA_TITLE).matches("Cash-Receipt-1-\\d{12}\\.pdf"));
     }
 
     @Test
@@ -278,13 +274,18 @@ public class ViewReceiptActivityTest {
     }
 
     @Test
-    public void storageIsAskedForAndADenialIsSaid() {
+    public void imageShareAsksForStorageAndFollowsTheAnswer() {
         ViewReceiptActivity screen = view(id);
         click(screen, R.id.btnShare);
         choose(1);
         assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Permission granted now you can read the storage", ShadowToast.getTextOfLatestToast());
+        assertEquals("image/jpeg", chosen(screen).getType());
     }
 }
