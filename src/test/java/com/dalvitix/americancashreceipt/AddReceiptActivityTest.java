@@ -148,6 +148,15 @@ public class AddReceiptActivityTest {
     }
 
     @Test
+    public void currencyLabelShowsTheSavedCurrencysSymbolWhenSetTo() {
+        setting("CurrencyType", "Currency Symbol");
+        setting("Currency", "EUR");
+        AddReceiptActivity screen = start(null);
+        assertEquals("\u20ac", text(screen, R.id.txtCurrencySymbol));
+        assertEquals("EUR", text(screen, R.id.etCurrency));
+    }
+
+    @Test
     public void saveChecksTheFieldsThenStoresAndOpensTheReceipt() {
         setting("DateFormat", "yyyy/MM/dd");
         AddReceiptActivity screen = start(null);
