@@ -38,7 +38,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
         CompanyDetails cd = dbHelper.getCompanyDetails();
         Receipt r = dbHelper.getReceiptById(receiptId);
         return "<html><body>"
-                + line("<b>", cd.getCompanyName())
+                + line("", cd.getCompanyName())
                 + line("Address: ", cd.getAddress())
                 + line(AppSettings.getTaxIdLabel(this) + ": ", cd.getTaxId())
                 + line("Email: ", cd.getEmailId())
