@@ -366,7 +366,11 @@ public class AddReceiptActivityTest {
 
     @Test
     public void imageShareAsksForStorageAndFollowsTheAnswer() {
-        AddReceiptActivity screen = start(null);
+        shareImageAsksForStorageAndFollowsTheAnswer(start(null));
+    }
+
+    /** Share > Image without storage: the request (code 1), then a denial and a grant. */
+    static void shareImageAsksForStorageAndFollowsTheAnswer(Activity screen) {
         click(screen, R.id.btnShare);
         choose(1);
         assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);

@@ -7,6 +7,7 @@ import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.confirm;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.jpeg;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.pickDateAndTime;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.setting;
+import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.shareImageAsksForStorageAndFollowsTheAnswer;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.storedReceipt;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.text;
 import static com.dalvitix.americancashreceipt.AddReceiptActivityTest.type;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -275,17 +275,6 @@ public class ViewReceiptActivityTest {
 
     @Test
     public void imageShareAsksForStorageAndFollowsTheAnswer() {
-        ViewReceiptActivity screen = view(id);
-        click(screen, R.id.btnShare);
-        choose(1);
-        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Permission granted now you can read the storage", ShadowToast.getTextOfLatestToast());
-        assertEquals("image/jpeg", chosen(screen).getType());
+        shareImageAsksForStorageAndFollowsTheAnswer(view(id));
     }
 }
