@@ -29,10 +29,11 @@ public class AppSettings {
     }
 
     /**
-     * The symbol of the saved currency, USD when none is saved.
+     * The symbol of the saved currency, USD when none is saved; "" where the table has none.
      */
     public static String getCurrencySymbol(Context context) {
-        return new DatabaseHelper(context).getCurrencySymbol(read(context, "Currency", "USD"));
+        String symbol = new DatabaseHelper(context).getCurrencySymbol(read(context, "Currency", "USD"));
+        return symbol == null ? "" : symbol;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalvitix.americancashreceipt;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -14,10 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.database.DatabaseHelper;
 
 import model.Receipt;
+import settings.AppSettings;
+import utils.DateUtil;
 
 /**
- * Edits a stored receipt, given by the "id" extra. Save writes the fields back and opens the view
- * screen for the receipt.
+ * Edits a stored receipt, given by the "id" extra. The date is shown in the DateFormat setting and
+ * stored as dd-MMM-yyyy. Save writes the fields back and opens the view screen for the receipt in
+ * place of the one that opened this screen.
  */
 public class EditReceiptActivity extends AppCompatActivity {
 
@@ -51,7 +55,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         spinner.setAdapter(adapter);
 
         Receipt rec = dbHelper.getReceiptById(receiptId);
-        etDate.setText(rec.getDate());
+        etDate.setText(DateUtil.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(this), rec.getDate()));
         etTime.setText(rec.getTime());
         etFrom.setText(rec.getReceivedFrom());
         etCurrency.setText(rec.getCurrency());
@@ -63,9 +67,15 @@ public class EditReceiptActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(etAmount.getText().toString())) {
+                    Toast.makeText(getApplicationContext(), "Please enter amount?", Toast.LENGTH_SHORT).show();
+                    etAmount.requestFocus();
+                    return;
+                }
                 Receipt r = new Receipt();
                 r.setId(receiptId);
-                r.setDate(etDate.getText().toString());
+                r.setDate(DateUtil.formatDate(AppSettings.getDateFormat(EditReceiptActivity.this), "dd-MMM-yyyy",
+                        etDate.getText().toString()));
                 r.setTime(etTime.getText().toString());
                 r.setReceivedFrom(etFrom.getText().toString());
                 r.setCurrency(etCurrency.getText().toString());
@@ -79,6 +89,7 @@ public class EditReceiptActivity extends AppCompatActivity {
 
                 Intent i = new Intent(getApplicationContext(), ViewReceiptActivity.class);
                 i.putExtra("id", receiptId);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
             }

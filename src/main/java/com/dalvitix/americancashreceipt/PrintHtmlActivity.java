@@ -14,6 +14,7 @@ import app.database.DatabaseHelper;
 import model.CompanyDetails;
 import model.Receipt;
 import settings.AppSettings;
+import utils.DateUtil;
 
 /**
  * Shows the receipt in the "id" extra as an HTML page and hands the page to Android's print
@@ -47,10 +48,10 @@ public class PrintHtmlActivity extends AppCompatActivity {
                 + "<h2>Cash Receipt</h2>"
                 + ("1".equals(r.getVoidFlag()) ? "<h2>VOID</h2>" : "")
                 + line("Receipt No.: ", r.getId())
-                + line("Date: ", r.getDate())
+                + line("Date: ", DateUtil.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(this), r.getDate()))
                 + line("Time: ", r.getTime())
                 + line("Received from: ", r.getReceivedFrom())
-                + line("Amount: ", r.getCurrency() + " " + r.getAmount())
+                + line("Amount: ", r.getCurrency() + " " + String.format("%.2f", Float.valueOf(r.getAmount())))
                 + line("For: ", r.getReceivedFor())
                 + line("Payment method: ", r.getMethod())
                 + line("Received by: ", r.getReceivedBy())

@@ -154,6 +154,8 @@ public class AddReceiptActivityTest {
         AddReceiptActivity screen = start(null);
         assertEquals("\u20ac", text(screen, R.id.txtCurrencySymbol));
         assertEquals("EUR", text(screen, R.id.etCurrency));
+        setting("Currency", "MGA");
+        assertEquals("", text(start(null), R.id.txtCurrencySymbol));
     }
 
     @Test
@@ -232,10 +234,10 @@ public class AddReceiptActivityTest {
     }
 
     /** Opens the picker behind the button, taps its first row and hands the result back. */
-    private void pick(AddReceiptActivity screen, int button, Class<?> picker) {
+    private void pick(AddReceiptActivity screen, int button, Class<?> picker, int requestCode) {
         click(screen, button);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(2, request.requestCode);
+        assertEquals(requestCode, request.requestCode);
         assertEquals(picker.getName(), request.intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(picker.asSubclass(Activity.class), request.intent).setup().get();
         ListView rows = list.findViewById(R.id.listView);
@@ -254,7 +256,7 @@ public class AddReceiptActivityTest {
         newest.setName("Bo Chan");
         db.insertCustomer(newest);
         AddReceiptActivity screen = start(null);
-        pick(screen, R.id.btnSelectCustomer, ListAllSelectCustomerActivity.class);
+        pick(screen, R.id.btnSelectCustomer, ListAllSelectCustomerActivity.class, 2);
         assertEquals("2", text(screen, R.id.etFromid));
         assertEquals("Bo Chan", text(screen, R.id.etFrom));
     }
@@ -265,9 +267,10 @@ public class AddReceiptActivityTest {
         pen.setItemName("Pen");
         db.insertItem(pen);
         AddReceiptActivity screen = start(null);
-        pick(screen, R.id.btnSelectItems, ListAllSelectItemActivity.class);
-        assertEquals("1", text(screen, R.id.etFromid));
-        assertEquals("Pen", text(screen, R.id.etFrom));
+        pick(screen, R.id.btnSelectItems, ListAllSelectItemActivity.class, 3);
+        assertEquals("Pen", text(screen, R.id.etFor));
+        assertEquals("", text(screen, R.id.etFromid));
+        assertEquals("", text(screen, R.id.etFrom));
     }
 
     @Test
@@ -317,11 +320,15 @@ public class AddReceiptActivityTest {
     }
 
     @Test
-    public void optionsMenuOffersVoidPrintDuplicateAndDelete() {
+    public void optionsMenuOffersVoidPrintDuplicateAndDeleteOnAStoredReceipt() {
+        RoboMenu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+        start(null).onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.mnuDelete).isVisible());
         AddReceiptActivity screen = start(storedReceipt(db, null));
-        RoboMenu menu = new RoboMenu(screen);
+        menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         assertEquals(4, menu.size());
+        assertTrue(menu.findItem(R.id.mnuDelete).isVisible());
         shadowOf(screen).clickMenuItem(R.id.mnuVoid);
         assertEquals("Void", ShadowToast.getTextOfLatestToast());
         shadowOf(screen).clickMenuItem(R.id.mnuPrint);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ public class AppStartTest {
         assertEquals("USD", text(screen, R.id.etCurrency));
         assertEquals("USD", ((Spinner) screen.findViewById(R.id.spinnerCurrencySettings)).getSelectedItem());
         assertEquals("USD", text(screen, R.id.txtCurrencySymbol));
+        assertTrue(((View) screen.findViewById(R.id.lineralayoutmain).getParent()).getHeight() > 0);
     }
 
     private static String text(Activity screen, int id) {

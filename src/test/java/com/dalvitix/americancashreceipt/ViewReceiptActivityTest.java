@@ -91,6 +91,7 @@ public class ViewReceiptActivityTest {
         assertNotNull(((ImageView) screen.findViewById(R.id.imageViewLogo)).getDrawable());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgSignature).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txtIsVoid).getVisibility());
+        assertTrue(((View) screen.findViewById(R.id.lineralayoutmain).getParent()).getHeight() > 0);
         assertEquals("1", text(screen, R.id.etSerial));
         assertEquals("12.50", text(screen, R.id.etAmount));
         assertEquals("2025-03-03", text(screen, R.id.etDate));
@@ -192,6 +193,7 @@ public class ViewReceiptActivityTest {
     @Test
     @Config(shadows = RecordingPrintManager.class)
     public void printPreviewShowsTheReceiptPageAndPrintsIt() {
+        setting("DateFormat", "yyyy-MM-dd");
         ViewReceiptActivity screen = view(id);
         click(screen, R.id.btnPrintPreview);
         Intent intent = opened(screen, PrintHtmlActivity.class);
@@ -203,7 +205,8 @@ public class ViewReceiptActivityTest {
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Corner Shop"));
         assertTrue(html.contains("Received from: Bob"));
-        assertTrue(html.contains("Amount: EUR 12.5"));
+        assertTrue(html.contains("Date: 2025-03-03<"));
+        assertTrue(html.contains("Amount: EUR 12.50<"));
         assertFalse(html.contains("VOID"));
         assertNull(RecordingPrintManager.jobName);
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
@@ -219,18 +222,29 @@ public class ViewReceiptActivityTest {
 
     @Test
     public void editWritesTheNewValuesThatTheViewThenShows() {
+        setting("DateFormat", "yyyy-MM-dd");
         ViewReceiptActivity screen = view(id);
         shadowOf(screen).clickMenuItem(R.id.mnuEdit);
         EditReceiptActivity edit = start(EditReceiptActivity.class, opened(screen, EditReceiptActivity.class));
         assertEquals("Bob", text(edit, R.id.etFrom));
-        assertEquals("03-Mar-2025", text(edit, R.id.etDate));
+        assertEquals("2025-03-03", text(edit, R.id.etDate));
         type(edit, R.id.etFrom, "Bobby");
+        type(edit, R.id.etAmount, "");
+        click(edit, R.id.btnSave);
+        assertEquals("Please enter amount?", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("Bob", db.getReceiptById(id).getReceivedFrom());
+
         type(edit, R.id.etAmount, "20");
+        type(edit, R.id.etDate, "2023-12-01");
         click(edit, R.id.btnSave);
         assertTrue(edit.isFinishing());
         assertEquals("Cash Receipt has been updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals("01-Dec-2023", db.getReceiptById(id).getDate());
 
-        ViewReceiptActivity again = start(ViewReceiptActivity.class, opened(edit, ViewReceiptActivity.class));
+        Intent replacing = opened(edit, ViewReceiptActivity.class);
+        assertTrue((replacing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        ViewReceiptActivity again = start(ViewReceiptActivity.class, replacing);
         assertEquals("Bobby", text(again, R.id.etFrom));
         assertEquals("20.00", text(again, R.id.etAmount));
         assertEquals("Cheque", text(again, R.id.etMethodOfPayment));

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view: a plain view that keeps the request and listener it is
-// given; with no ad network it shows nothing.
+// given; with no ad network it shows nothing and takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +16,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 
     public void loadAd(e_2 adRequest) {
