@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -530,7 +531,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 rcp.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 rcp.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 rcp.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                rcp.setAmount(cursor.getString(cursor.getColumnIndex("ramount")));
+                rcp.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
                 rcp.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 rcp.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 rcp.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -574,7 +575,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 pv.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
                 pv.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 pv.setPaidTo(cursor.getString(cursor.getColumnIndex("paidto")));
-                pv.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                pv.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
                 pv.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
                 pv.setPaidToId(cursor.getString(cursor.getColumnIndex("paidtoid")));
                 pv.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
@@ -589,8 +590,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sums the amount of every payment voucher. Each amount is read as text and parsed. A NULL
-     * amount makes Double.parseDouble throw, and a non-numeric one throws NumberFormatException.
+     * Sums the amount of every payment voucher, each read as a number. A NULL amount counts as 0.
      */
     public double getTotalPayments() {
 
@@ -613,7 +613,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
 
-                paymentsTotal += Double.parseDouble(cursor.getString(cursor.getColumnIndex("amount")));
+                paymentsTotal += cursor.getDouble(cursor.getColumnIndex("amount"));
             }
         }
 
@@ -649,7 +649,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
 
-                totalReceipts += Double.parseDouble(cursor.getString(cursor.getColumnIndex("ramount")));
+                totalReceipts += cursor.getDouble(cursor.getColumnIndex("ramount"));
             }
         }
 
@@ -702,7 +702,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 exportRecords.append(",");
                 exportRecords.append(cursor.getString(cursor.getColumnIndex("rtime")));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("ramount")));
+                exportRecords.append(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
                 exportRecords.append(",");
                 exportRecords.append(cursor.getString(cursor.getColumnIndex("rmethod")));
                 exportRecords.append(",");
@@ -770,7 +770,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 receiptRecord.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 receiptRecord.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 receiptRecord.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                receiptRecord.setAmount(cursor.getString(cursor.getColumnIndex("ramount")));
+                receiptRecord.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
                 receiptRecord.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 receiptRecord.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 receiptRecord.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -882,7 +882,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 paymentVoucherRec.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 paymentVoucherRec.setDate(cursor.getString(cursor.getColumnIndex("pdate")));
                 paymentVoucherRec.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
-                paymentVoucherRec.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                paymentVoucherRec.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
                 paymentVoucherRec.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
                 paymentVoucherRec.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
                 paymentVoucherRec.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
@@ -1013,7 +1013,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 receiptRecord.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 receiptRecord.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 receiptRecord.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                receiptRecord.setAmount(cursor.getString(cursor.getColumnIndex("ramount")));
+                receiptRecord.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
                 receiptRecord.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 receiptRecord.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 receiptRecord.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -1157,7 +1157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
 
-                totalReceipts += Double.parseDouble(cursor.getString(cursor.getColumnIndex("ramount")));
+                totalReceipts += cursor.getDouble(cursor.getColumnIndex("ramount"));
             }
         }
 
@@ -1190,7 +1190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 pv.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 pv.setDate(cursor.getString(cursor.getColumnIndex("pdate")));
                 pv.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
-                pv.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                pv.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
                 pv.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
                 pv.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
                 pv.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
@@ -1207,7 +1207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Sums amount over vouchers matching the same rules as searchPaymentVouchers. The sum is 0
-     * when nothing matches. A NULL or non-numeric amount makes the parse throw.
+     * when nothing matches. A NULL amount counts as 0.
      */
     public double sumPaymentsMatching(String searchText, String searchCategory, String payeeReceieverType) {
         try {
@@ -1229,7 +1229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
 
-                totalPayments += Double.parseDouble(cursor.getString(cursor.getColumnIndex("amount")));
+                totalPayments += cursor.getDouble(cursor.getColumnIndex("amount"));
             }
         }
 

@@ -104,7 +104,7 @@ public class DatabaseHelperTest {
     public void receiptsAreStoredReadUpdatedVoidedAndDeleted() {
         assertEquals(1, db.getNextReceiptId());
         long first = db.insertReceipt(receipt("Bob", "10.00", "Rent"));
-        long second = db.insertReceipt(receipt("Carl", "25.50", "Books"));
+        long second = db.insertReceipt(receipt("Carl", "12345.67", "Books"));
         assertEquals(3, db.getNextReceiptId());
 
         Receipt read = db.getReceiptById(String.valueOf(first));
@@ -123,6 +123,7 @@ public class DatabaseHelperTest {
         db.updateReceipt(changed);
         assertEquals("Bobby", db.getReceiptById(String.valueOf(first)).getReceivedFrom());
         assertEquals("Carl", db.getReceiptById(String.valueOf(second)).getReceivedFrom());
+        assertEquals("12345.67", db.getReceiptById(String.valueOf(second)).getAmount());
 
         db.voidReceipt(changed);
         Receipt voided = db.getReceiptById(String.valueOf(first));
@@ -138,18 +139,18 @@ public class DatabaseHelperTest {
 
     @Test
     public void receiptSearchSumsAndTotals() {
-        db.insertReceipt(receipt("Bob", "10", "Rent"));
-        db.insertReceipt(receipt("Carl", "25.5", "Books for Bob"));
+        db.insertReceipt(receipt("Bob", "12345.67", "Rent"));
+        db.insertReceipt(receipt("Carl", "12345.67", "Books for Bob"));
         Receipt voided = new Receipt();
         voided.setId(String.valueOf(db.insertReceipt(receipt("Bobby", "7", "Tea"))));
         db.voidReceipt(voided);
 
         assertEquals(List.of("3", "2", "1"), ids(db.searchReceipts("Bob", "", "")));
         assertEquals(List.of("1"), ids(db.searchReceipts("Ren", "", "")));
-        assertEquals(List.of("2"), ids(db.searchReceipts("25", "", "")));
-        assertEquals(35.5, db.sumReceiptsMatching("Bob", "", ""), 0.001);
+        assertEquals(List.of("2", "1"), ids(db.searchReceipts("12345", "", "")));
+        assertEquals(24691.34, db.sumReceiptsMatching("Bob", "", ""), 0);
         assertEquals(0, db.sumReceiptsMatching("nobody", "", ""), 0);
-        assertEquals(35.5, db.getTotalReceipts(), 0.001);
+        assertEquals(24691.34, db.getTotalReceipts(), 0);
     }
 
     @Test
@@ -157,10 +158,10 @@ public class DatabaseHelperTest {
         assertEquals("ID,Receieved From, Received By, Date,Time,Amount,Method of Payment,For,Currency,Is Void",
                 db.exportReceiptsCsv());
         db.insertReceipt(receipt("Bob", "10.5", "Rent"));
-        db.insertReceipt(receipt("Carl", "25.5", "Books"));
+        db.insertReceipt(receipt("Carl", "1234567.5", "Books"));
         String[] lines = db.exportReceiptsCsv().split("\n");
         assertEquals(3, lines.length);
-        assertEquals("2,Carl,Ann,18-Dec-2026,10:15,25.5,Cash,Books,USD,0", lines[1]);
+        assertEquals("2,Carl,Ann,18-Dec-2026,10:15,1234567.5,Cash,Books,USD,0", lines[1]);
         assertEquals("1,Bob,Ann,18-Dec-2026,10:15,10.5,Cash,Rent,USD,0", lines[2]);
     }
 

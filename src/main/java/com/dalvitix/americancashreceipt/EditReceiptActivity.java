@@ -80,7 +80,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                 r.setReceivedFrom(etFrom.getText().toString());
                 r.setCurrency(etCurrency.getText().toString());
                 // Kept with two decimals, as a new receipt is.
-                r.setAmount(String.format("%.2f", Float.parseFloat(etAmount.getText().toString())));
+                r.setAmount(String.format("%.2f", Double.parseDouble(etAmount.getText().toString())));
                 r.setReceivedFor(etFor.getText().toString());
                 r.setReceivedBy(etBy.getText().toString());
                 r.setMethod(spinner.getSelectedItem().toString());

@@ -51,7 +51,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
                 + line("Date: ", DateUtil.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(this), r.getDate()))
                 + line("Time: ", r.getTime())
                 + line("Received from: ", r.getReceivedFrom())
-                + line("Amount: ", r.getCurrency() + " " + String.format("%.2f", Float.valueOf(r.getAmount())))
+                + line("Amount: ", r.getCurrency() + " " + String.format("%.2f", Double.valueOf(r.getAmount())))
                 + line("For: ", r.getReceivedFor())
                 + line("Payment method: ", r.getMethod())
                 + line("Received by: ", r.getReceivedBy())

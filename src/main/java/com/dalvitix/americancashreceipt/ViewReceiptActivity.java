@@ -667,9 +667,9 @@ public class ViewReceiptActivity extends AppCompatActivity {
             etFrom.setText(rec.getReceivedFrom());
             etBy.setText(rec.getReceivedBy());
 
-            // Amount is parsed as float and shown with two decimals in the default locale, e.g.
+            // Amount is parsed as double and shown with two decimals in the default locale, e.g.
             // 12.5 becomes 12.50. A value that is not a number throws NumberFormatException.
-            String amount = String.format("%.2f", Float.valueOf(rec.getAmount().toString()));
+            String amount = String.format("%.2f", Double.valueOf(rec.getAmount().toString()));
             etAmount.setText(amount);
             // The date is stored as dd-MMM-yyyy and converted to the format chosen in settings for
             // display.

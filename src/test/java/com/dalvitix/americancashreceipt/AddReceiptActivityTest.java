@@ -173,12 +173,13 @@ public class AddReceiptActivityTest {
         assertEquals(0, db.getReceipts().size());
 
         type(screen, R.id.etCurrency, "USD");
+        type(screen, R.id.etAmount, "245000.07");
         click(screen, R.id.btnSave);
         assertEquals("Cash Receipt has been saved.", ShadowToast.getTextOfLatestToast());
         Receipt stored = db.getReceiptById("1");
         assertEquals("Bob", stored.getReceivedFrom());
-        assertEquals(12.5, Double.parseDouble(stored.getAmount()), 0);
-        assertEquals("12.50", text(screen, R.id.etAmount));
+        assertEquals("245000.07", stored.getAmount());
+        assertEquals("245000.07", text(screen, R.id.etAmount));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), stored.getDate());
         assertEquals("Cash", stored.getMethod());
         assertNull(stored.getSignature());
@@ -186,6 +187,7 @@ public class AddReceiptActivityTest {
         assertEquals(ViewReceiptActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("id"));
         assertTrue(screen.isFinishing());
+        assertEquals("245000.07", text(Robolectric.buildActivity(ViewReceiptActivity.class, opened).setup().get(), R.id.etAmount));
     }
 
     @Test
