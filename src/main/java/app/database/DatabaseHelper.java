@@ -478,6 +478,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
+     * Reads a REAL amount column as a number and writes it in plain digits, for example 12345.67
+     * or 1234567.5; the cursor's own text form keeps only six significant digits.
+     */
+    private static String readAmount(Cursor cursor, String column) {
+        return BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex(column))).toPlainString();
+    }
+
+    /**
      * Returns all items, newest id first. The list is empty when the table has none.
      */
     public ArrayList<Item> getItems() {
@@ -531,7 +539,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 rcp.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 rcp.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 rcp.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                rcp.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
+                rcp.setAmount(readAmount(cursor, "ramount"));
                 rcp.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 rcp.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 rcp.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -575,7 +583,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 pv.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
                 pv.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 pv.setPaidTo(cursor.getString(cursor.getColumnIndex("paidto")));
-                pv.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
+                pv.setAmount(readAmount(cursor, "amount"));
                 pv.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
                 pv.setPaidToId(cursor.getString(cursor.getColumnIndex("paidtoid")));
                 pv.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
@@ -702,7 +710,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 exportRecords.append(",");
                 exportRecords.append(cursor.getString(cursor.getColumnIndex("rtime")));
                 exportRecords.append(",");
-                exportRecords.append(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
+                exportRecords.append(readAmount(cursor, "ramount"));
                 exportRecords.append(",");
                 exportRecords.append(cursor.getString(cursor.getColumnIndex("rmethod")));
                 exportRecords.append(",");
@@ -770,7 +778,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 receiptRecord.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 receiptRecord.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 receiptRecord.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                receiptRecord.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
+                receiptRecord.setAmount(readAmount(cursor, "ramount"));
                 receiptRecord.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 receiptRecord.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 receiptRecord.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -882,7 +890,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 paymentVoucherRec.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 paymentVoucherRec.setDate(cursor.getString(cursor.getColumnIndex("pdate")));
                 paymentVoucherRec.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
-                paymentVoucherRec.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
+                paymentVoucherRec.setAmount(readAmount(cursor, "amount"));
                 paymentVoucherRec.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
                 paymentVoucherRec.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
                 paymentVoucherRec.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
@@ -1013,7 +1021,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 receiptRecord.setReceivedBy(cursor.getString(cursor.getColumnIndex("rby")));
                 receiptRecord.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 receiptRecord.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                receiptRecord.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("ramount"))).toPlainString());
+                receiptRecord.setAmount(readAmount(cursor, "ramount"));
                 receiptRecord.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 receiptRecord.setReceivedFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 receiptRecord.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -1190,7 +1198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 pv.setPaidBy(cursor.getString(cursor.getColumnIndex("paidby")));
                 pv.setDate(cursor.getString(cursor.getColumnIndex("pdate")));
                 pv.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
-                pv.setAmount(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("amount"))).toPlainString());
+                pv.setAmount(readAmount(cursor, "amount"));
                 pv.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
                 pv.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
                 pv.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
