@@ -486,6 +486,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Quotes a CSV value that holds a comma, quote or line break, doubling its quotes, so that it
+     * stays one column. Other values, null included, come back as they are.
+     */
+    private static String csvCell(String value) {
+        if (value == null || !value.matches("(?s).*[,\"\r\n].*")) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
+    }
+
+    /**
      * Returns all items, newest id first. The list is empty when the table has none.
      */
     public ArrayList<Item> getItems() {
@@ -587,6 +598,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 pv.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
                 pv.setPaidToId(cursor.getString(cursor.getColumnIndex("paidtoid")));
                 pv.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
+                pv.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
 
                 paymentVouchers.add(pv);
             }
@@ -669,8 +681,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Builds CSV text with a header line and one line per receipt, highest id first. With no
-     * receipts, only the header is returned. Values are appended as stored, and a NULL column
-     * appears as the text "null".
+     * receipts, only the header is returned. Values are appended as stored, quoted where they hold
+     * a comma, quote or line break, and a NULL column appears as the text "null".
      */
     public String exportReceiptsCsv() {
 
@@ -702,23 +714,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 exportRecords.append("\n");
                 exportRecords.append(cursor.getString(cursor.getColumnIndex("id")));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rfrom")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rfrom"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rby")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rby"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rdate")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rdate"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rtime")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rtime"))));
                 exportRecords.append(",");
                 exportRecords.append(readAmount(cursor, "ramount"));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rmethod")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rmethod"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rfor")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rfor"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("rcurrency")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("rcurrency"))));
                 exportRecords.append(",");
-                exportRecords.append(cursor.getString(cursor.getColumnIndex("voidme")));
+                exportRecords.append(csvCell(cursor.getString(cursor.getColumnIndex("voidme"))));
             }
         }
         cursor.close();
@@ -729,8 +741,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Returns one more than the highest receipt id, or 1 when the table is empty. For example,
-     * with ids 3 and 7 present it returns 8.
+     * Returns one more than the highest receipt id ever assigned, or 1 when none was. For example,
+     * with ids 3 and 7 present and none deleted above them it returns 8.
      */
     public int getNextReceiptId() {
         database = this.getReadableDatabase();
@@ -750,6 +762,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The id text is parsed as an int. An id above Integer.MAX_VALUE would throw here.
             nextId = Integer.valueOf(receiptRecord.getId()) + 1;
         }
+        // AUTOINCREMENT hands out no deleted id again, so the highest id it used counts too.
+        Cursor sequence = database.rawQuery("SELECT seq FROM sqlite_sequence WHERE name = ?", new String[]{"RECEIPTS"});
+        if (sequence.moveToFirst()) {
+            nextId = Math.max(nextId, sequence.getInt(0) + 1);
+        }
+        sequence.close();
 
         cursor.close();
         database.close();
@@ -1075,7 +1093,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.close();
         } catch (Exception ex) {
 
-            Log.d("SQL", ex.getMessage().toString());
+            Log.d("SQL", String.valueOf(ex.getMessage()));
 
         }
     }

@@ -163,6 +163,10 @@ public class DatabaseHelperTest {
         assertEquals(3, lines.length);
         assertEquals("2,Carl,Ann,18-Dec-2026,10:15,1234567.5,Cash,Books,USD,0", lines[1]);
         assertEquals("1,Bob,Ann,18-Dec-2026,10:15,10.5,Cash,Rent,USD,0", lines[2]);
+
+        db.insertReceipt(receipt("Dee, Ltd", "3", "Pens \"blue\"\nand ink"));
+        assertTrue(db.exportReceiptsCsv().contains(
+                "\n3,\"Dee, Ltd\",Ann,18-Dec-2026,10:15,3.0,Cash,\"Pens \"\"blue\"\"\nand ink\",USD,0\n2,Carl,"));
     }
 
     @Test
