@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Locale;
+
 import app.database.DatabaseHelper;
 
 import model.Receipt;
@@ -79,8 +81,8 @@ public class EditReceiptActivity extends AppCompatActivity {
                 r.setTime(etTime.getText().toString());
                 r.setReceivedFrom(etFrom.getText().toString());
                 r.setCurrency(etCurrency.getText().toString());
-                // Kept with two decimals, as a new receipt is.
-                r.setAmount(String.format("%.2f", Double.parseDouble(etAmount.getText().toString())));
+                // Kept with two decimals and a decimal point, as a new receipt is.
+                r.setAmount(String.format(Locale.US, "%.2f", Double.parseDouble(etAmount.getText().toString())));
                 r.setReceivedFor(etFor.getText().toString());
                 r.setReceivedBy(etBy.getText().toString());
                 r.setMethod(spinner.getSelectedItem().toString());

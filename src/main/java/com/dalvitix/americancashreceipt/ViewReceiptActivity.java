@@ -420,7 +420,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
     /**
      * Builds a one-page PDF whose page size equals the captured layout in pixels, then asks the
      * user where to save it. The document stays open in pdfDocument until onActivityResult writes
-     * and closes it.
+     * it, or finds the save cancelled, and closes it.
      */
     void generatePdf(){
         LinearLayout android = (LinearLayout) findViewById(R.id.lineralayoutmain);
@@ -446,6 +446,9 @@ public class ViewReceiptActivity extends AppCompatActivity {
 
     PdfDocument pdfDocument;
 
+    // The last choice in the view or share dialog (1 image, 2 PDF), followed after a storage grant.
+    int exportChoice;
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -455,9 +458,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
 
                 //you can now write bytes to this uri
                 Uri uri = data.getData();
-                OutputStream outputStream;
-                try {
-                    outputStream = getContentResolver().openOutputStream(uri);
+                try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
                     // Requires generatePdf to have run first in this activity instance, because
                     // pdfDocument is only assigned there.
                     pdfDocument.writeTo(outputStream);
@@ -475,13 +476,18 @@ public class ViewReceiptActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
                 }
                 // Closed only after writing or a caught I/O error, so the document can be written
                 // once per generatePdf call; a new PDF needs a new generatePdf.
                 pdfDocument.close();
             }
+        } else if (requestCode == 1000 && pdfDocument != null) {
+            // The save-as screen was cancelled; the document is released unwritten.
+            pdfDocument.close();
         }
 
     }
@@ -865,6 +871,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                         /* The 'which' argument contains the index position
                          * of the selected item
                          */
+                        exportChoice = which;
                         switch (which) {
                             case 0:
                                 // Passes the built text and the receipt id to the text view
@@ -920,6 +927,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                         /* The 'which' argument contains the index position
                          * of the selected item
                          */
+                        exportChoice = which;
                         switch (which) {
                             case 0:
                                 Intent sendIntent = new Intent();
@@ -982,12 +990,15 @@ public class ViewReceiptActivity extends AppCompatActivity {
         });
 
 
-        // Each selection is saved as the default currency and copied into the currency field,
-        // which in turn rebuilds the receipt text through its watcher.
+        // Each selection on a new receipt is saved as the default currency; a stored receipt's own
+        // currency is not. It is copied into the currency field, which in turn rebuilds the
+        // receipt text through its watcher.
         spinnerCurrencySettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                saveCurrency(spinnerCurrencySettings.getSelectedItem().toString());
+                if (receiptId == null) {
+                    saveCurrency(spinnerCurrencySettings.getSelectedItem().toString());
+                }
                 etCurrency.setText(spinnerCurrencySettings.getSelectedItem().toString());
             }
 
@@ -1137,8 +1148,8 @@ public class ViewReceiptActivity extends AppCompatActivity {
 
 
     /**
-     * Request code 1 matches requestStoragePermission. After a grant it always continues with the
-     * image share, even when the user first chose PDF.
+     * Request code 1 matches requestStoragePermission. After a grant it continues with the export
+     * that the user chose: the PDF, or else the image share.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1150,7 +1161,11 @@ public class ViewReceiptActivity extends AppCompatActivity {
                 //This block will execute after you grant the permissions
                 Toast.makeText(this,
                         "Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
-                shareImage();
+                if (exportChoice == 2) {
+                    generatePdf();
+                } else {
+                    shareImage();
+                }
             }else{
                 //The permissions are not granted
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();

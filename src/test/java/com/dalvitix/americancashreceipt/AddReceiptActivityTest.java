@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +160,7 @@ public class AddReceiptActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void saveChecksTheFieldsThenStoresAndOpensTheReceipt() {
         setting("DateFormat", "yyyy/MM/dd");
         AddReceiptActivity screen = start(null);
@@ -187,20 +189,33 @@ public class AddReceiptActivityTest {
         assertEquals(ViewReceiptActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("id"));
         assertTrue(screen.isFinishing());
-        assertEquals("245000.07", text(Robolectric.buildActivity(ViewReceiptActivity.class, opened).setup().get(), R.id.etAmount));
+        assertEquals("245000,07", text(Robolectric.buildActivity(ViewReceiptActivity.class, opened).setup().get(), R.id.etAmount));
+
+        // The date format setting changed after the screen filled its date.
+        setting("DateFormat", "dd.MM.yyyy");
+        screen = start(null);
+        fill(screen);
+        setting("DateFormat", "yyyy/MM/dd");
+        click(screen, R.id.btnSave);
+        assertEquals(text(screen, R.id.etDate), db.getReceiptById("2").getDate());
     }
 
     @Test
     public void saveStoresTheCompanySignatureWhenTheSettingIsOn() {
+        setting("Signature", "1");
+        AddReceiptActivity screen = start(null);
+        fill(screen);
+        click(screen, R.id.btnSave);
+        assertNull(db.getReceiptById("1").getSignature());
+
         CompanyDetails cd = db.getCompanyDetails();
         cd.setSignature(jpeg());
         db.updateCompanySignature(cd);
-        setting("Signature", "1");
-        AddReceiptActivity screen = start(null);
+        screen = start(null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgSignature).getVisibility());
         fill(screen);
         click(screen, R.id.btnSave);
-        assertNotNull(db.getReceiptById("1").getSignature());
+        assertNotNull(db.getReceiptById("2").getSignature());
     }
 
     @Test

@@ -21,6 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -40,6 +44,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import app.database.DatabaseHelper;
 import model.CompanyDetails;
@@ -158,13 +168,56 @@ public class ViewReceiptActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearmenu).getVisibility());
     }
 
+    /** Android's PDF writer has no backend on the host: pages draw on a plain canvas, writeTo writes a header. */
+    @Implements(PdfDocument.class)
+    public static class HostPdfDocument {
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ClassParameter.from(Canvas.class, new Canvas()), ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            out.write("%PDF-1.4".getBytes());
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
     @Test
-    public void pdfAsksWhereToSaveItUnderItsName() {
+    @Config(shadows = HostPdfDocument.class)
+    public void pdfIsMadeAfterTheStorageGrantThenSavedWhereChosenAndShared() {
         ViewReceiptActivity screen = view(id);
-        screen.createPdfFile();
+        click(screen, R.id.btnShare);
+        choose(2);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent save = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
         assertTrue(save.getStringExtra(Intent.EXTRA_TITLE).matches("Cash-Receipt-1-\\d{12}\\.pdf"));
+
+        Uri uri = Uri.parse("content://documents/receipt.pdf");
+        boolean[] closed = {false};
+        ByteArrayOutputStream file = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        shadowOf(screen.getContentResolver()).registerOutputStream(uri, file);
+        screen.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("%PDF-1.4", file.toString());
+        assertTrue(closed[0]);
+        Intent shared = chosen(screen);
+        assertEquals("application/pdf", shared.getType());
+        assertEquals(uri, shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -235,18 +288,20 @@ public class ViewReceiptActivityTest {
         assertFalse(edit.isFinishing());
         assertEquals("Bob", db.getReceiptById(id).getReceivedFrom());
 
-        type(edit, R.id.etAmount, "20");
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        type(edit, R.id.etAmount, "20.5");
         type(edit, R.id.etDate, "2023-12-01");
         click(edit, R.id.btnSave);
         assertTrue(edit.isFinishing());
         assertEquals("Cash Receipt has been updated.", ShadowToast.getTextOfLatestToast());
-        assertEquals("01-Dec-2023", db.getReceiptById(id).getDate());
+        assertEquals("01-Dez.-2023", db.getReceiptById(id).getDate());
+        assertEquals("20.5", db.getReceiptById(id).getAmount());
 
         Intent replacing = opened(edit, ViewReceiptActivity.class);
         assertTrue((replacing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         ViewReceiptActivity again = start(ViewReceiptActivity.class, replacing);
         assertEquals("Bobby", text(again, R.id.etFrom));
-        assertEquals("20.00", text(again, R.id.etAmount));
+        assertEquals("20,50", text(again, R.id.etAmount));
         assertEquals("Cheque", text(again, R.id.etMethodOfPayment));
     }
 
