@@ -42,10 +42,18 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-
-import e3.a_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.database.DatabaseHelper;
 import helpers.LayoutCapture;
@@ -64,10 +72,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import u2.i_2;
-import u2.j_2;
-import u2.l_2;
 
 public class ViewReceiptActivity extends AppCompatActivity {
 
@@ -156,7 +160,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
     }
 
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView adView;
 
     /**
@@ -165,38 +169,38 @@ public class ViewReceiptActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd(){
         // register the test devices so they get test ads
-        l_2.b(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("8FF6EBAA7D6D3E0D8873DC8DEA391AEC", "4D71A38863A84121AFA3E330D8449839")).build());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("8FF6EBAA7D6D3E0D8873DC8DEA391AEC", "4D71A38863A84121AFA3E330D8449839")).build());
 
-        l_2.a(this, new z2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(z2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        u2.e_2 adRequest = new u2.e_2.a_2().c();
-        a_2.a(this,"ca-app-pub-0000000000000000/0000000000", adRequest, new e3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this,"ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // Called when an ad is loaded.
                 ViewReceiptActivity.this.interstitialAd = interstitialAd;
 
                 Log.i("hh", "onAdLoaded");
 
-                interstitialAd.b(new i_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
                     @Override
-                    public void c(u2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
@@ -208,9 +212,9 @@ public class ViewReceiptActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
-                Log.i("hgh",loadAdError.c());
+                Log.i("hgh",loadAdError.getMessage());
                 // A failed load leaves no ad, so later share actions just log and go on.
                 ViewReceiptActivity.this.interstitialAd = null;
             }
@@ -343,7 +347,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
         // The interstitial is shown only once loaded; its shown callback clears the reference, so
         // each loaded ad is shown at most once.
         if (interstitialAd != null) {
-            interstitialAd.d(ViewReceiptActivity.this);
+            interstitialAd.show(ViewReceiptActivity.this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -377,28 +381,28 @@ public class ViewReceiptActivity extends AppCompatActivity {
      */
     private void loadBannerAd(){
         // register the test device so it gets test ads
-        l_2.b(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("8FF6EBAA7D6D3E0D8873DC8DEA391AEC")).build());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("8FF6EBAA7D6D3E0D8873DC8DEA391AEC")).build());
 
-        l_2.a(this, new z2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(z2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        u2.e_2 adRequest = new u2.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new u2.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void g(j_2 loadAdError) {
-                super.g(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         });
     }
@@ -938,7 +942,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, msgBody);
                                 sendIntent.setType("text/plain");
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(ViewReceiptActivity.this);
+                                    interstitialAd.show(ViewReceiptActivity.this);
                                 } else {
                                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                                 }
@@ -980,7 +984,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), PrintHtmlActivity.class);
                 intent.putExtra("id",receiptId);
                 if (interstitialAd != null) {
-                    interstitialAd.d(ViewReceiptActivity.this);
+                    interstitialAd.show(ViewReceiptActivity.this);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -1073,7 +1077,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                 Intent classic = new Intent(getApplicationContext(), PrintHtmlActivity.class);
                 classic.putExtra("id", receiptId);
                 if (interstitialAd != null) {
-                    interstitialAd.d(ViewReceiptActivity.this);
+                    interstitialAd.show(ViewReceiptActivity.this);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -1085,7 +1089,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
                 Intent modern = new Intent(getApplicationContext(), ViewReceiptActivity.class);
                 modern.putExtra("id", receiptId);
                 if (interstitialAd != null) {
-                    interstitialAd.d(ViewReceiptActivity.this);
+                    interstitialAd.show(ViewReceiptActivity.this);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }

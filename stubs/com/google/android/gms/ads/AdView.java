@@ -6,13 +6,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import u2.b_2;
-import u2.e_2;
-
 public class AdView extends View {
 
-    private e_2 adRequest;
-    private b_2 adListener;
+    private AdRequest adRequest;
+    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,11 +20,11 @@ public class AdView extends View {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 
-    public void loadAd(e_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         this.adRequest = adRequest;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 }
