@@ -661,8 +661,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         selectQuery = "SELECT * FROM receipts";
         cursor = database.rawQuery(selectQuery, null);
 
-        ArrayList<Receipt> receipts = new ArrayList<>();
-
         double totalReceipts = 0;
 
         if (cursor.getCount() > 0) {
@@ -705,7 +703,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The header columns must stay in the same order as the appends below, from id through
         // voidme.
         exportRecords.append("ID,Receieved From, Received By, Date,Time,Amount,Method of Payment,For,Currency,Is Void");
-        ArrayList<Receipt> receipts = new ArrayList<>();
 
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -754,7 +751,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int nextId = 1;
 
         // the first row holds the highest id
-        if (cursor.getCount() > 0 && cursor.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             cursor.moveToNext();
             receiptRecord.setId(cursor.getString(cursor.getColumnIndex("id")));
             receiptRecord.setReceivedFrom(cursor.getString(cursor.getColumnIndex("rfrom")));

@@ -222,10 +222,10 @@ public class ViewReceiptActivity extends AppCompatActivity {
     }
 
     private void setupPaymentSpinner() {
-        ArrayAdapter<CharSequence> adapterCountries = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> paymentAdapter = ArrayAdapter.createFromResource(this,
                 R.array.paymentmethod_list, android.R.layout.simple_spinner_item);
-        adapterCountries.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapterCountries);
+        paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(paymentAdapter);
     }
 
     DatabaseHelper dbHelper;
@@ -325,18 +325,17 @@ public class ViewReceiptActivity extends AppCompatActivity {
      * a share chooser for it.
      */
     private void shareImage(){
-        LinearLayoutCompat android3 = (LinearLayoutCompat) findViewById(R.id.linearmenu);
+        LinearLayoutCompat menuLayout = findViewById(R.id.linearmenu);
         // The button menu is hidden before capture so it does not appear in the image, and shown
         // again right after.
-        android3.setVisibility(View.GONE);
+        menuLayout.setVisibility(View.GONE);
 
 //Generate bitmap from Android Layout
-        LinearLayout android = (LinearLayout) findViewById(R.id.lineralayoutmain);
+        LinearLayout mainLayout = findViewById(R.id.lineralayoutmain);
         // RGB_565 has no alpha channel, so transparent areas in the layout come out opaque in the
         // image.
-        Bitmap bitmap = LayoutCapture.capture(android, Bitmap.Config.RGB_565);
-        LinearLayoutCompat android2 = (LinearLayoutCompat) findViewById(R.id.linearmenu);
-        android2.setVisibility(View.VISIBLE);
+        Bitmap bitmap = LayoutCapture.capture(mainLayout, Bitmap.Config.RGB_565);
+        menuLayout.setVisibility(View.VISIBLE);
 
 //Create Bitmap Uri
         Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "Image Description" + " - " + Calendar.getInstance().getTime(), null));
@@ -389,7 +388,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -427,9 +426,9 @@ public class ViewReceiptActivity extends AppCompatActivity {
      * it, or finds the save cancelled, and closes it.
      */
     void generatePdf(){
-        LinearLayout android = (LinearLayout) findViewById(R.id.lineralayoutmain);
+        LinearLayout mainLayout = findViewById(R.id.lineralayoutmain);
 
-        Bitmap bitmap = LayoutCapture.capture(android, Bitmap.Config.RGB_565);
+        Bitmap bitmap = LayoutCapture.capture(mainLayout, Bitmap.Config.RGB_565);
 //canvas for drawing our content
         Canvas canvas = new Canvas(bitmap);
 //instance of android native library pdf class
@@ -535,11 +534,11 @@ public class ViewReceiptActivity extends AppCompatActivity {
         etMethodOfPayment = findViewById(R.id.etMethodOfPayment);
         EditText etFromid = findViewById(R.id.etFromid);
         spinnerCurrencySettings = findViewById(R.id.spinnerCurrencySettings);
-        btnShare =(Button)findViewById(R.id.btnShare);
-        btnPrintPreview =(Button)findViewById(R.id.btnPrintPreview);
-        imageViewLogo =(ImageView)findViewById(R.id.imageViewLogo);
-        imgSignature =(ImageView)findViewById(R.id.imgSignature);
-        btnView =(Button)findViewById(R.id.btnView);
+        btnShare = findViewById(R.id.btnShare);
+        btnPrintPreview = findViewById(R.id.btnPrintPreview);
+        imageViewLogo = findViewById(R.id.imageViewLogo);
+        imgSignature = findViewById(R.id.imgSignature);
+        btnView = findViewById(R.id.btnView);
 
         // The returned value is not used here.
         loadUsage();
@@ -670,9 +669,7 @@ public class ViewReceiptActivity extends AppCompatActivity {
             }
 
 
-            Receipt rec = new Receipt();
-            // The receipt read here replaces the empty object made on the previous line.
-            rec = dbHelper.getReceiptById(receiptId);
+            Receipt rec = dbHelper.getReceiptById(receiptId);
             etSerial.setText(rec.getId());
             etFrom.setText(rec.getReceivedFrom());
             etBy.setText(rec.getReceivedBy());
@@ -727,10 +724,10 @@ public class ViewReceiptActivity extends AppCompatActivity {
 
             etMethodOfPayment.setText(rec.getMethod().toString());
             // setup the payment mesthod spinner
-            ArrayAdapter<CharSequence> adapterCountries = ArrayAdapter.createFromResource(this,
+            ArrayAdapter<CharSequence> paymentAdapter = ArrayAdapter.createFromResource(this,
                     R.array.paymentmethod_list, android.R.layout.simple_spinner_item);
 
-            int spinnerPosition = adapterCountries.getPosition(rec.getMethod().toString());
+            int spinnerPosition = paymentAdapter.getPosition(rec.getMethod().toString());
             spinner.setSelection(spinnerPosition);
 
 
@@ -864,12 +861,12 @@ public class ViewReceiptActivity extends AppCompatActivity {
             public void onClick(final View v) {
 
                 // Item order defines the which index: 0 text, 1 image, 2 PDF.
-                CharSequence colors[] = new CharSequence[] {"SMS/Text", "Image","PDF"};
+                CharSequence[] items = new CharSequence[] {"SMS/Text", "Image","PDF"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewReceiptActivity.this);
                 builder.setCancelable(false);
                 builder.setTitle("View as");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         /* The 'which' argument contains the index position
@@ -920,12 +917,12 @@ public class ViewReceiptActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 // Same order as the view dialog: 0 text, 1 image, 2 PDF.
-                CharSequence colors[] = new CharSequence[] {"SMS/Text", "Image","PDF"};
+                CharSequence[] items = new CharSequence[] {"SMS/Text", "Image","PDF"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ViewReceiptActivity.this);
                 builder.setCancelable(false);
                 builder.setTitle("Share as");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         /* The 'which' argument contains the index position
