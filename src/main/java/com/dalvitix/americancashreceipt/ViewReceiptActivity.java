@@ -64,7 +64,6 @@ import model.Receipt;
 import utils.DateUtil;
 import settings.AppSettings;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -477,9 +476,6 @@ public class ViewReceiptActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Choose an app"));
 
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
